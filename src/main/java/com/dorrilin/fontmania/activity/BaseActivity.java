@@ -27,6 +27,7 @@ import com.dorrilin.fontmania.utils.SupportedClass;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
+import com.facebook.ads.AdSettings;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.AdListener;
@@ -115,7 +116,7 @@ public class BaseActivity extends AppCompatActivity {
     protected static final int CAMERA_CODE = 0;
 
     public void addTestDevice() {
-
+        AdSettings.addTestDevice(getString(R.string.my_device_test_ad));
     }
 
     /**
@@ -171,13 +172,13 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Nothing happens here when permission is already granted. A request reuses the gallery code
-     * 3, so a grant comes back looking like a gallery request.
+     * Nothing happens here when permission is already granted. A request uses the plain code 5,
+     * so a grant is not taken for a gallery or camera request.
      */
     protected void openMyPhotos() {
         int permissionCheck = PermissionChecker.checkCallingOrSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-            showMenu(2);
+            showMenu(3);
         }
     }
 
@@ -233,8 +234,8 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-        // Gives the camera app read access to the URI. Only read access is granted here.
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        // Gives the camera app read and write access to the URI, so it can write the picture.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         // If no app can handle image capture, nothing is started and the caller gets no result.
         if (intent.resolveActivity(getApplicationContext().getPackageManager()) != null) {
             startActivityForResult(intent, CAMERA_CODE);
