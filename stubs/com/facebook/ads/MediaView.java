@@ -6,13 +6,10 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class MediaView extends View {
-    private NativeAd nativeAd;
-
     public MediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setNativeAd(NativeAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the Facebook Audience Network SDK (an ad service not served here): uses no network.
-// A load answers on the main thread: onAdsLoaded when NativeAd.hold gave an ad for the placement.
+// A load answers on the main thread after it returns, as NativeAd's does: onAdsLoaded when
+// NativeAd.hold gave an ad for the placement before the call.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -25,10 +26,11 @@ public class NativeAdsManager {
     }
 
     public void loadAds() {
+        final boolean held = NativeAd.HELD.get(placementId) != null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (NativeAd.HELD.get(placementId) != null) {
+                if (held) {
                     listener.onAdsLoaded();
                 } else {
                     listener.onAdError(AdError.NO_FILL);
